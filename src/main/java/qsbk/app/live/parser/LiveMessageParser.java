@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsbk.app.core.ui.base.BaseActivity;
-import qsbk.app.core.utils.AppUtils;
+import qsbk.app.core.utils.AppController;
 import qsbk.app.core.utils.websocket.WebSocketHandler;
 import qsbk.app.live.model.BestBetItem;
 import qsbk.app.live.model.BestBetMessage;
@@ -268,6 +268,6 @@ public class LiveMessageParser extends WebSocketHandler {
     protected Object createHeartBeatMessage() {
         // The user origin is read each time a heartbeat is built, so it reflects the provider's
         // current value.
-        return GameMessageFactory.createHeartBeatMessage(AppUtils.getInstance().getUserInfoProvider().getUserOrigin());
+        return GameMessageFactory.createHeartBeatMessage(AppController.getInstance().getUserInfoProvider().getUserOrigin());
     }
 }

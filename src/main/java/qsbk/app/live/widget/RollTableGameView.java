@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import qsbk.app.core.utils.ScreenUtils;
+import qsbk.app.core.utils.WindowUtils;
 import qsbk.app.core.utils.AppController;
 import qsbk.app.core.utils.FormatUtils;
 import qsbk.app.live.R;
@@ -391,7 +391,7 @@ public class RollTableGameView extends GameView {
             if(mLiveBaseActivity.isMe(message)){
                 int[] location = new int[2];
 				view.getLocationOnScreen(location);
-                showBetAnimation(view, (role.getRoleId() == 1 || role.getRoleId() == 2 || role.getRoleId() == 3) ? -ScreenUtils.dp2Px(145) : -ScreenUtils.dp2Px(75));
+                showBetAnimation(view, (role.getRoleId() == 1 || role.getRoleId() == 2 || role.getRoleId() == 3) ? -WindowUtils.dp2Px(145) : -WindowUtils.dp2Px(75));
             } else if(isContentVisible()) {
 				showBetNum((int) message.getRoleId(), message.getGameRoleBetTotal());
 			}

@@ -1,0 +1,10 @@
+package qsbk.app.core.utils;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void Long(String text) {
+        Toast.makeText(AppController.getInstance(), text, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,4 @@
+package qsbk.app.live.model;
+
+public class LiveAnnouncementMessage extends GameMessageFactory {
+}

@@ -1,0 +1,10 @@
+package qsbk.app.live.model;
+
+public class LivePictureMessage extends GameMessageFactory {
+    public PictureMessageContent m;
+
+    @Override
+    public Object getLiveMessageContent() {
+        return m;
+    }
+}

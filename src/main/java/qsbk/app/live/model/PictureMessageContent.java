@@ -1,0 +1,6 @@
+package qsbk.app.live.model;
+
+public class PictureMessageContent {
+    public String t;
+    public String p;
+}
