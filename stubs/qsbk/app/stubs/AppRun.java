@@ -115,7 +115,7 @@ public class AppRun {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().replace("\n", " "));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), texts);
