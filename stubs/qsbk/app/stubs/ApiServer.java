@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the API behind https://api.example (it can't be had), on 127.0.0.1, for one signed-in
@@ -34,6 +35,7 @@ public class ApiServer {
     private static final int DAYS = 7;
 
     public final Set<LocalDate> signedDays = new HashSet<>();
+    public final List<String> paths = new CopyOnWriteArrayList<>();
     private final HttpServer mServer;
     private final LiveRoomServer mLiveRoom;
     private final Set<String> mShareRewards = new HashSet<>();
@@ -60,12 +62,13 @@ public class ApiServer {
             query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }
         Map<String, String> params = new HashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
             params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         String path = exchange.getRequestURI().getPath();
         System.out.println("API got: " + exchange.getRequestMethod() + " " + path + " " + params);
+        paths.add(path);
         byte[] body;
         if (path.equals("/pic.png")) {
             body = Files.readAllBytes(Paths.get("src/main/res/drawable/doll_sign_gold.png"));
