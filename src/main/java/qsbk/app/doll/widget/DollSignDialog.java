@@ -112,7 +112,7 @@ public class DollSignDialog extends BaseDialog {
     }
 
     /**
-     * With an empty feed list no adapters are set, and both adapters stay null.
+     * With an empty feed list no adapters are set, and both adapters stay null until feeds come.
      */
     public void bindData(BaseResponse jsonobj) {
         mSignDay = jsonobj.getSimpleDataInt("acc_sign_day");
@@ -183,26 +183,32 @@ public class DollSignDialog extends BaseDialog {
         map.put("type", "sign_success");
         EventBus.getDefault().post(map);
         if (!isAnim) {
-            mTopAdapter.setIsSign(mIsSign);
-            mBottomAdapter.setIsSign(mIsSign);
+            if (mTopAdapter != null) {
+                mTopAdapter.setIsSign(mIsSign);
+                mBottomAdapter.setIsSign(mIsSign);
+            }
         } else if (mHandler != null) {
             // The cells switch to signed at 2200 ms. Coins launch at 1000–2200 ms, so this lines
             // up with the last launch, which lands at 2680 ms.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mTopAdapter.setIsSign(mIsSign);
-                    mBottomAdapter.setIsSign(mIsSign);
+                    if (mTopAdapter != null) {
+                        mTopAdapter.setIsSign(mIsSign);
+                        mBottomAdapter.setIsSign(mIsSign);
+                    }
                 }
             }, 2200);
             View signIcon = null;
             if (mSignDay < 4) {
-                // Today's cell must be laid out on screen, since its gold icon gives the start
-                // position.
+                // Today's gold icon gives the start position; with its cell not laid out, no
+                // coins fly.
                 signIcon = mTopLayoutManager.findViewByPosition(mSignDay);
+                if (signIcon == null) return;
                 signIcon = signIcon.findViewById(R.id.iv_gold);
             } else {
                 signIcon = mBottomLayoutManager.findViewByPosition(mSignDay - 4);
+                if (signIcon == null) return;
                 signIcon = signIcon.findViewById(R.id.iv_gold);
             }
             final Rect startRect = new Rect();

@@ -192,9 +192,9 @@ public class LiveMessageParser extends WebSocketHandler {
                         for (int i = 0; i < bestBets.size(); i++) {
                             BestBetItem bestBestItem = bestBets.get(i);
                             // Each bet item carries its own avatar template key. Items whose key
-                            // has no template keep their raw avatar.
+                            // has no template, or with no avatar, keep their raw avatar.
                             String template = mImageTemplateMap.get(bestBestItem.getAvatarTemplate());
-                            if (!TextUtils.isEmpty(template)) {
+                            if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(bestBestItem.getAvatar())) {
                                 String avatar = template.replace("$", bestBestItem.getAvatar());
                                 bestBestItem.setAvatar(avatar);
                             }

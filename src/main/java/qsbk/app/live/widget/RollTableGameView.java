@@ -657,6 +657,8 @@ public class RollTableGameView extends GameView {
 
     @Override
     public void release() {
+        if (mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
         mLiveBaseActivity = null;
         mHandler.removeCallbacksAndMessages(null);
         removeAllViews();

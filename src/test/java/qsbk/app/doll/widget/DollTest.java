@@ -155,6 +155,20 @@ public class DollTest {
         assertEquals(0, coins[0]);
     }
 
+    // With no cells laid out, a sign and an already-signed answer both still sign.
+    @Test
+    public void signsWithNoCells() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            DollSignDialog sign = new DollSignDialog(RuntimeEnvironment.getApplication());
+            sign.show();
+            sign.bindData(new BaseResponse(new JSONObject("{feeds:[]}")));
+            sign.onWindowFocusChanged(true);
+            int signs = i;
+            Host.waitFor(() -> mEvents.size() == signs);
+            Host.idleFor(3000);
+        }
+    }
+
     private DollShareDialog sharePage() {
         Activity catchPage = Robolectric.buildActivity(Activity.class).setup().get();
         DollShareDialog.launch(catchPage, "小熊");

@@ -131,14 +131,17 @@ public class RollTableGameViewTest {
         assertEquals(103, pay.requestCode);
     }
 
-    // G4: leaving the room releases the view: nothing pending runs, the socket closes.
+    // G4: leaving the room releases the view: its dialog closes, nothing pending runs, the socket closes.
     @Test
     public void leavingReleasesTheGameAndTheSocket() throws Exception {
         enter(ROUND, RESULT);
         Host.waitFor(() -> ((RollTableView) game.findViewById(R.id.roll_table)).mIndex >= 0);
         TextView tips = game.findViewById(R.id.tv_tips);
+        deliver("{\"p\":43,\"gi\":1,\"gr\":5,\"bb\":[{\"n\":\"Ann\",\"w\":900}]}");
+        var dialog = game.mDialog;
         room.pause().stop().destroy();
         Host.idleFor(10000);
+        assertFalse(dialog.isShowing());
         assertEquals("开始下注", tips.getText().toString());
         assertEquals(0, game.getChildCount());
         Host.waitFor(() -> host.liveRoom.getConnections().isEmpty());
