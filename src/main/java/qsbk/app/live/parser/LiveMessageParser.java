@@ -190,13 +190,13 @@ public class LiveMessageParser extends WebSocketHandler {
                     List<BestBetItem> bestBets = ((BestBetMessage) message).getBestBetResult();
                     if (bestBets != null && bestBets.size() > 0) {
                         for (int i = 0; i < bestBets.size(); i++) {
-                            BestBetItem bestBestItem = bestBets.get(i);
+                            BestBetItem bestBetItem = bestBets.get(i);
                             // Each bet item carries its own avatar template key. Items whose key
                             // has no template, or with no avatar, keep their raw avatar.
-                            String template = mImageTemplateMap.get(bestBestItem.getAvatarTemplate());
-                            if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(bestBestItem.getAvatar())) {
-                                String avatar = template.replace("$", bestBestItem.getAvatar());
-                                bestBestItem.setAvatar(avatar);
+                            String template = mImageTemplateMap.get(bestBetItem.getAvatarTemplate());
+                            if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(bestBetItem.getAvatar())) {
+                                String avatar = template.replace("$", bestBetItem.getAvatar());
+                                bestBetItem.setAvatar(avatar);
                             }
                         }
                     }

@@ -206,7 +206,7 @@ public class RollTableGameView extends GameView {
     @Override
     protected void showResult(GameDataMessage gameDataMessage) {
         //计算结果
-        updateGameReuslt((BestBetMessage) gameDataMessage, false);
+        updateGameResult((BestBetMessage) gameDataMessage, false);
 
         //延迟提示下一局准备
         mHandler.postDelayed(new Runnable() {
@@ -333,7 +333,7 @@ public class RollTableGameView extends GameView {
             updateGameBet(gameData);
         } else if (status == 2) { //投注结束
             updateGameBet(gameData);
-            updateGameReuslt(gameData, true);
+            updateGameResult(gameData, true);
         }
     }
 
@@ -364,7 +364,7 @@ public class RollTableGameView extends GameView {
      * or empty role list or a null group leaves the table still. Live results roll over 5000 ms,
      * while a snapshot taken after betting closed rolls over 1000 ms.
      */
-    protected void updateGameReuslt(BestBetMessage resultMsg, boolean realTime) {
+    protected void updateGameResult(BestBetMessage resultMsg, boolean realTime) {
         List roleBetData = resultMsg.getGameRoleBetData();
         if (roleBetData != null && roleBetData.size() > 0) {
             if (((RoleBetData) roleBetData.get(0)).getGameResult().getResultGroup() != null) {
