@@ -72,12 +72,12 @@ public class DollSignDialog extends BaseDialog {
     @Override
     protected void initView() {
         mTopLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerViewTop = (RecyclerView) findViewById(R.id.recycler_top);
+        mRecyclerViewTop = findViewById(R.id.recycler_top);
         mRecyclerViewTop.setLayoutManager(mTopLayoutManager);
         mRecyclerViewTop.setHasFixedSize(true);
 
         mBottomLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerViewBottom = (RecyclerView) findViewById(R.id.recycler_bottom);
+        mRecyclerViewBottom = findViewById(R.id.recycler_bottom);
         mRecyclerViewBottom.setLayoutManager(mBottomLayoutManager);
         mRecyclerViewBottom.setHasFixedSize(true);
 

@@ -89,25 +89,25 @@ public class RollTableGameView extends GameView {
         mHandler = new Handler();
         view = inflate(getContext(), getLayoutId(), this);
         mContainer = view.findViewById(R.id.game_container);
-        mRollTable = (RollTableView) view.findViewById(R.id.roll_table);
-        llBet2 = (LinearLayout) view.findViewById(R.id.ll_bet2);
-        llBet4 = (LinearLayout) view.findViewById(R.id.ll_bet4);
-        llBet7 = (LinearLayout) view.findViewById(R.id.ll_bet7);
-        llBet12 = (LinearLayout) view.findViewById(R.id.ll_bet12);
-        llBetWing = (LinearLayout) view.findViewById(R.id.ll_bet_wing);
-        llBetDiamond = (LinearLayout) view.findViewById(R.id.ll_bet_diamond);
-        tvBet2 = (TextView) view.findViewById(R.id.tv_bet2);
-        tvBet4 = (TextView) view.findViewById(R.id.tv_bet4);
-        tvBet7 = (TextView) view.findViewById(R.id.tv_bet7);
-        tvBet12 = (TextView) view.findViewById(R.id.tv_bet12);
-        tvBetWing = (TextView) view.findViewById(R.id.tv_bet_wing);
-        tvBetDiamond = (TextView) view.findViewById(R.id.tv_bet_diamond);
-        ivBet2 = (ImageView) view.findViewById(R.id.iv_bet2);
-        ivBet4 = (ImageView) view.findViewById(R.id.iv_bet4);
-        ivBet7 = (ImageView) view.findViewById(R.id.iv_bet7);
-        ivBet12 = (ImageView) view.findViewById(R.id.iv_bet12);
-        ivBetWing = (ImageView) view.findViewById(R.id.iv_bet_wing);
-        ivBetDiamond = (ImageView) view.findViewById(R.id.iv_bet_diamond);
+        mRollTable = view.findViewById(R.id.roll_table);
+        llBet2 = view.findViewById(R.id.ll_bet2);
+        llBet4 = view.findViewById(R.id.ll_bet4);
+        llBet7 = view.findViewById(R.id.ll_bet7);
+        llBet12 = view.findViewById(R.id.ll_bet12);
+        llBetWing = view.findViewById(R.id.ll_bet_wing);
+        llBetDiamond = view.findViewById(R.id.ll_bet_diamond);
+        tvBet2 = view.findViewById(R.id.tv_bet2);
+        tvBet4 = view.findViewById(R.id.tv_bet4);
+        tvBet7 = view.findViewById(R.id.tv_bet7);
+        tvBet12 = view.findViewById(R.id.tv_bet12);
+        tvBetWing = view.findViewById(R.id.tv_bet_wing);
+        tvBetDiamond = view.findViewById(R.id.tv_bet_diamond);
+        ivBet2 = view.findViewById(R.id.iv_bet2);
+        ivBet4 = view.findViewById(R.id.iv_bet4);
+        ivBet7 = view.findViewById(R.id.iv_bet7);
+        ivBet12 = view.findViewById(R.id.iv_bet12);
+        ivBetWing = view.findViewById(R.id.iv_bet_wing);
+        ivBetDiamond = view.findViewById(R.id.iv_bet_diamond);
 
         ivBet2.setOnClickListener(this);
         ivBet4.setOnClickListener(this);
@@ -116,19 +116,19 @@ public class RollTableGameView extends GameView {
         ivBetWing.setOnClickListener(this);
         ivBetDiamond.setOnClickListener(this);
 
-        flBet2 = (FrameLayout) view.findViewById(R.id.fl_bet_2);
-        flBet4 = (FrameLayout) view.findViewById(R.id.fl_bet_4);
-        flBet7 = (FrameLayout) view.findViewById(R.id.fl_bet_7);
-        flBet12 = (FrameLayout) view.findViewById(R.id.fl_bet_12);
-        flBetWing = (FrameLayout) view.findViewById(R.id.fl_bet_wing);
-        flBetDiamond = (FrameLayout) view.findViewById(R.id.fl_bet_diamond);
+        flBet2 = view.findViewById(R.id.fl_bet_2);
+        flBet4 = view.findViewById(R.id.fl_bet_4);
+        flBet7 = view.findViewById(R.id.fl_bet_7);
+        flBet12 = view.findViewById(R.id.fl_bet_12);
+        flBetWing = view.findViewById(R.id.fl_bet_wing);
+        flBetDiamond = view.findViewById(R.id.fl_bet_diamond);
 
-        tvBetNum2 = (TextView) view.findViewById(R.id.btn_bet_num2);
-        tvBetNum4 = (TextView) view.findViewById(R.id.btn_bet_num4);
-        tvBetNum7 = (TextView) view.findViewById(R.id.btn_bet_num7);
-        tvBetNum12 = (TextView) view.findViewById(R.id.btn_bet_num12);
-        tvBetNumWing = (TextView) view.findViewById(R.id.btn_bet_num_wing);
-        tvBetNumDiamond = (TextView) view.findViewById(R.id.btn_bet_num_diamond);
+        tvBetNum2 = view.findViewById(R.id.btn_bet_num2);
+        tvBetNum4 = view.findViewById(R.id.btn_bet_num4);
+        tvBetNum7 = view.findViewById(R.id.btn_bet_num7);
+        tvBetNum12 = view.findViewById(R.id.btn_bet_num12);
+        tvBetNumWing = view.findViewById(R.id.btn_bet_num_wing);
+        tvBetNumDiamond = view.findViewById(R.id.btn_bet_num_diamond);
 
         //隐藏个人投注数
         flBet2.setVisibility(INVISIBLE);
@@ -138,8 +138,8 @@ public class RollTableGameView extends GameView {
         flBetWing.setVisibility(INVISIBLE);
         flBetDiamond.setVisibility(INVISIBLE);
 
-        mBetButtons = (GameBetButton) view.findViewById(R.id.bet_btn);
-        tvBalance = (TextView) view.findViewById(R.id.tv_game_balance);
+        mBetButtons = view.findViewById(R.id.bet_btn);
+        tvBalance = view.findViewById(R.id.tv_game_balance);
 
         showWaitingUI();
 
@@ -153,7 +153,7 @@ public class RollTableGameView extends GameView {
 		btnMVP.setOnClickListener(this);
 		findViewById(R.id.ll_game_balance).setOnClickListener(this);
 
-        tvTips = (TextView) findViewById(R.id.tv_tips);
+        tvTips = findViewById(R.id.tv_tips);
     }
 
     @Override
@@ -365,10 +365,10 @@ public class RollTableGameView extends GameView {
      * while a snapshot taken after betting closed rolls over 1000 ms.
      */
     protected void updateGameResult(BestBetMessage resultMsg, boolean realTime) {
-        List roleBetData = resultMsg.getGameRoleBetData();
+        List<RoleBetData> roleBetData = resultMsg.getGameRoleBetData();
         if (roleBetData != null && roleBetData.size() > 0) {
-            if (((RoleBetData) roleBetData.get(0)).getGameResult().getResultGroup() != null) {
-                int val = (int) ((RoleBetData) roleBetData.get(0)).getGameResult().getResultGroup().get(0);
+            if (roleBetData.get(0).getGameResult().getResultGroup() != null) {
+                int val = roleBetData.get(0).getGameResult().getResultGroup().get(0);
                 if (realTime) {
                     mRollTable.startRoll(val, 1000);
                 } else {
