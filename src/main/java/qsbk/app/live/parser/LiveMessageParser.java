@@ -122,14 +122,12 @@ public class LiveMessageParser extends WebSocketHandler {
                                 // String.replace treats "$" literally, not as a regex, and
                                 // replaces every occurrence. For example, template "pre/$/img"
                                 // with m "abc" gives "pre/abc/img".
-                                String url = template.replace("$", imageMsgContent.g.m);
-                                imageMsgContent.g.m = url;
+                                imageMsgContent.g.m = template.replace("$", imageMsgContent.g.m);
                             }
                             // a is expanded with the same template as m. Each is rewritten only
                             // when it is non-empty.
                             if (!TextUtils.isEmpty(imageMsgContent.g.a)) {
-                                String url = template.replace("$", imageMsgContent.g.a);
-                                imageMsgContent.g.a = url;
+                                imageMsgContent.g.a = template.replace("$", imageMsgContent.g.a);
                             }
                         }
                     }
@@ -173,8 +171,7 @@ public class LiveMessageParser extends WebSocketHandler {
                     if (pictureContent != null && !TextUtils.isEmpty(pictureContent.t) && !TextUtils.isEmpty(pictureContent.p)) {
                         String template = mImageTemplateMap.get(pictureContent.t);
                         if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(pictureContent.p)) {
-                            String pictureUrl = template.replace("$", pictureContent.p);
-                            pictureContent.p = pictureUrl;
+                            pictureContent.p = template.replace("$", pictureContent.p);
                         }
                     }
                     break;
@@ -195,8 +192,7 @@ public class LiveMessageParser extends WebSocketHandler {
                             // has no template, or with no avatar, keep their raw avatar.
                             String template = mImageTemplateMap.get(bestBetItem.getAvatarTemplate());
                             if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(bestBetItem.getAvatar())) {
-                                String avatar = template.replace("$", bestBetItem.getAvatar());
-                                bestBetItem.setAvatar(avatar);
+                                bestBetItem.setAvatar(template.replace("$", bestBetItem.getAvatar()));
                             }
                         }
                     }
@@ -237,8 +233,7 @@ public class LiveMessageParser extends WebSocketHandler {
             if (message != null && !TextUtils.isEmpty(message.getUserAvatar())) {
                 String template = mImageTemplateMap.get(message.getUserAvatarTemplate());
                 if (!TextUtils.isEmpty(template)) {
-                    String avatar = template.replace("$", message.getUserAvatar());
-                    message.setUserAvatar(avatar);
+                    message.setUserAvatar(template.replace("$", message.getUserAvatar()));
                 }
             }
         }

@@ -389,8 +389,6 @@ public class RollTableGameView extends GameView {
         View view = getRoleView(role.getRoleId());
         if (view != null) {
             if(mLiveBaseActivity.isMe(message)){
-                int[] location = new int[2];
-				view.getLocationOnScreen(location);
                 showBetAnimation(view, (role.getRoleId() == 1 || role.getRoleId() == 2 || role.getRoleId() == 3) ? -WindowUtils.dp2Px(145) : -WindowUtils.dp2Px(75));
             } else if(isContentVisible()) {
 				showBetNum((int) message.getRoleId(), message.getGameRoleBetTotal());
