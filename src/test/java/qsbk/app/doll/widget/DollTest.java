@@ -82,7 +82,7 @@ public class DollTest {
         });
     }
 
-    // D1 and D2: the doll corner shows the sign dialog and the newcomer gift on top; each works on focus.
+    // The doll corner shows the sign dialog and the newcomer gift on top; each works on focus.
     @Test
     public void dollCornerShowsGiftAndSignsOnFocus() throws Exception {
         Robolectric.buildActivity(DollActivity.class).setup();
@@ -181,7 +181,7 @@ public class DollTest {
         return shadowOf(page).getNextStartedActivityForResult();
     }
 
-    // D3: the share text from the API, the share through the app, then the reward's tip.
+    // The share text from the API, the share through the app, then the reward's tip.
     @Test
     public void shareGoesThroughTheAppAndGetsTheReward() throws Exception {
         DollRoundInfo.mRoundId = 9;

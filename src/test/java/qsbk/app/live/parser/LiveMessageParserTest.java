@@ -36,7 +36,7 @@ public class LiveMessageParserTest {
         host.stop();
     }
 
-    // L1: the room gets the frames (an unreadable one skipped), sends heartbeats, closes on leaving.
+    // The room gets the frames (an unreadable one skipped), sends heartbeats, closes on leaving.
     @Test
     public void roomGetsFramesSendsHeartbeatsAndClosesOnLeaving() throws Exception {
         host = new Host("not json", ROUND);
@@ -49,7 +49,7 @@ public class LiveMessageParserTest {
         Host.waitFor(() -> host.liveRoom.getConnections().isEmpty());
     }
 
-    // L3: a paused room drops what it may ignore; codes 1, 12 and 18 always go through.
+    // A paused room drops what it may ignore; codes 1, 12 and 18 always go through.
     @Test
     public void pausedRoomDropsIgnorableMessages() throws Exception {
         host = new Host(ROUND);
@@ -73,7 +73,7 @@ public class LiveMessageParserTest {
         assertFalse(parser.isIgnorableMessage("not a message"));
     }
 
-    // L2: each code gives its class; templates expand images, pictures, best bets and avatars.
+    // Each code gives its class; templates expand images, pictures, best bets and avatars.
     @Test
     public void codesPickClassesAndTemplatesExpandValues() throws Exception {
         host = new Host();

@@ -65,7 +65,7 @@ public class RollTableGameViewTest {
         }
     }
 
-    // G1: round, balance, result, own win and best bets reach the table through the socket.
+    // Round, balance, result, own win and best bets reach the table through the socket.
     @Test
     public void roundFramesDriveTheTable() throws Exception {
         enter(ROUND, "{\"p\":42,\"u\":1001,\"gi\":1,\"gr\":5,\"b\":500,\"rd\":[{\"i\":2,\"m\":50}]}", RESULT,
@@ -94,7 +94,7 @@ public class RollTableGameViewTest {
         Host.waitFor(() -> content.getAlpha() == 1f);
     }
 
-    // G2: a chip and a role send the bet; the stand-in's 46 and 42 answers come back.
+    // A chip and a role send the bet; the stand-in's 46 and 42 answers come back.
     @Test
     public void betGoesOverTheSocketAndItsAnswersComeBack() throws Exception {
         enter(ROUND);
@@ -110,7 +110,7 @@ public class RollTableGameViewTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.fl_bet_7).getVisibility());
     }
 
-    // G3: more, help, history and MVP from the API, and the pay page.
+    // More, help, history and MVP from the API, and the pay page.
     @Test
     public void panelButtonsOpenHelpHistoryMvpAndPay() throws Exception {
         enter(ROUND, RESULT, "{\"p\":47,\"u\":1001,\"gi\":1,\"gr\":5,\"w\":1200}");
@@ -131,7 +131,7 @@ public class RollTableGameViewTest {
         assertEquals(103, pay.requestCode);
     }
 
-    // G4: leaving the room releases the view: its dialog closes, nothing pending runs, the socket closes.
+    // Leaving the room releases the view: its dialog closes, nothing pending runs, the socket closes.
     @Test
     public void leavingReleasesTheGameAndTheSocket() throws Exception {
         enter(ROUND, RESULT);
